@@ -1,0 +1,71 @@
+package com.camera.torch;
+
+import a.c.b.f;
+
+import android.hardware.Camera;
+
+import java.util.List;
+
+/**
+ * Reads the camera parameters twice, one set for flash off and one for torch or on, then marks the
+ * controller initialized.
+ */
+final class CameraInitRunnable implements Runnable {
+
+   CameraInitRunnable(FlashController flashController) {
+       controller = flashController;
+   }
+   final FlashController controller;
+
+   @Override
+   public final void run() {
+       try {
+
+           FlashController target = this.controller;
+           Camera mCamera = FlashController.getCamera(controller);
+           if (mCamera == null) {
+               f.a();
+           }
+
+           Camera.Parameters parameters = mCamera.getParameters();
+           f.a(parameters, "mCamera!!.parameters");
+           f.b(parameters, "<set-?>");
+           target.paramsOff = parameters;
+
+
+           // paramsOff is what the worker applies to switch the light off.
+           controller.getParamsOff().setFlashMode("off");
+           target = this.controller;
+           mCamera = FlashController.getCamera(this.controller);
+
+           if (mCamera == null) {
+               f.a();
+           }
+
+           parameters = mCamera.getParameters();
+           f.a(parameters, "mCamera!!.parameters");
+           f.b(parameters, "<set-?>");
+           target.paramsOn = parameters;
+           List<String> flashModes = controller.getParamsOn().getSupportedFlashModes();
+
+           final String FLASH_TORCH = "torch";
+           final String FLASH_ON = "on";
+
+           // Torch mode is preferred and "on" is the fallback. With neither, paramsOn keeps the
+           // camera's current mode.
+           if (FlashController.isSupported(FLASH_TORCH, flashModes)) {
+               controller.getParamsOn().setFlashMode(FLASH_TORCH);
+           } else if (FlashController.isSupported(FLASH_ON, flashModes)) {
+               controller.getParamsOn().setFlashMode(FLASH_ON);
+           }
+
+           // Reached only if every step succeeded. Any exception leaves the controller
+           // uninitialized, so switch requests do nothing.
+           FlashController.markInitialized(this.controller);
+       } catch (Exception ignored) {
+       }
+
+   }
+
+
+}
