@@ -1,6 +1,6 @@
 package com.camera.torch;
 
-import a.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.hardware.Camera;
 
@@ -24,12 +24,12 @@ final class CameraInitRunnable implements Runnable {
            FlashController target = this.controller;
            Camera mCamera = FlashController.getCamera(controller);
            if (mCamera == null) {
-               f.a();
+               Intrinsics.throwNpe();
            }
 
            Camera.Parameters parameters = mCamera.getParameters();
-           f.a(parameters, "mCamera!!.parameters");
-           f.b(parameters, "<set-?>");
+           Intrinsics.checkExpressionValueIsNotNull(parameters, "mCamera!!.parameters");
+           Intrinsics.checkParameterIsNotNull(parameters, "<set-?>");
            target.paramsOff = parameters;
 
 
@@ -39,12 +39,12 @@ final class CameraInitRunnable implements Runnable {
            mCamera = FlashController.getCamera(this.controller);
 
            if (mCamera == null) {
-               f.a();
+               Intrinsics.throwNpe();
            }
 
            parameters = mCamera.getParameters();
-           f.a(parameters, "mCamera!!.parameters");
-           f.b(parameters, "<set-?>");
+           Intrinsics.checkExpressionValueIsNotNull(parameters, "mCamera!!.parameters");
+           Intrinsics.checkParameterIsNotNull(parameters, "<set-?>");
            target.paramsOn = parameters;
            List<String> flashModes = controller.getParamsOn().getSupportedFlashModes();
 

@@ -1,7 +1,7 @@
 package com.camera.torch;
 
-import a.c.b.f;
-import a.c.b.l;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
@@ -43,7 +43,7 @@ public final class FlashController {
     }
 
     public static boolean isSupported(String value, List supported) {
-        f.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         // A null list counts as no supported modes.
         return supported != null && supported.indexOf(value) >= 0;
     }
@@ -62,7 +62,7 @@ public final class FlashController {
 
 
     public FlashController(Context context) {
-        f.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.useMarshmallowApi = false;
         this.context = context;
         this.tag = this.getClass().getSimpleName();
@@ -83,9 +83,9 @@ public final class FlashController {
         }
         // busy is set before the worker starts and cleared by the worker at the end of its run.
         this.busy = true;
-        l desiredOn = new l();
+        Ref.BooleanRef desiredOn = new Ref.BooleanRef();
         // The worker reads the value copied here, so later changes to the field do not affect it.
-        desiredOn.a = this.desiredOn;
+        desiredOn.element = this.desiredOn;
 
         // The last worker is kept so release() can wait for it.
         this.worker = new Thread(new TorchStateRunnable(this, desiredOn));
@@ -134,7 +134,7 @@ public final class FlashController {
     public final Camera.Parameters getParamsOff() {
         Camera.Parameters parameters = this.paramsOff;
         if (parameters == null) {
-            f.a("paramsOff");
+            Intrinsics.throwUninitializedPropertyAccessException("paramsOff");
         }
         return parameters;
     }
@@ -147,12 +147,12 @@ public final class FlashController {
     public final Camera.Parameters getParamsOn() {
         Camera.Parameters parameters = this.paramsOn;
         if (parameters == null) {
-            f.a("paramsOn");
+            Intrinsics.throwUninitializedPropertyAccessException("paramsOn");
         }
         return parameters;
     }
 
-    public final void startCamera() {
+    public final void open() {
         if (this.useMarshmallowApi && Build.VERSION.SDK_INT >= 23) {
             this.marshmallowFlashlight = new TorchController(FlashController.this, this.context);
             this.running = true;
@@ -173,7 +173,7 @@ public final class FlashController {
                     try {
                         Camera mCamera = this.camera;
                         if (mCamera == null) {
-                            f.a();
+                            Intrinsics.throwNpe();
                         }
 
                         mCamera.setPreviewTexture(this.surfaceTexture);
@@ -193,7 +193,7 @@ public final class FlashController {
 
 
     public final void release() {
-        // Does nothing unless startCamera succeeded.
+        // Does nothing unless open succeeded.
         if (!this.running) return;
 
         if (this.useMarshmallowApi && Build.VERSION.SDK_INT >= 23) {
@@ -204,7 +204,7 @@ public final class FlashController {
             // The off request is dropped if a switch is still running.
             if (this.desiredOn) this.turnOff();
 
-            // releasing also makes startCamera do nothing while the camera is being released.
+            // releasing also makes open do nothing while the camera is being released.
             if (!this.releasing) {
                 this.releasing = true;
                 Thread mWorker = this.worker;
@@ -222,7 +222,7 @@ public final class FlashController {
 
                 Camera mCamera = this.camera;
                 if (mCamera == null) {
-                    f.a();
+                    Intrinsics.throwNpe();
                 }
 
                 mCamera.release();
@@ -256,7 +256,7 @@ public final class FlashController {
         if (this.useMarshmallowApi && Build.VERSION.SDK_INT >= 23) {
             TorchController mMarshmallowFlashlight = this.marshmallowFlashlight;
             if (mMarshmallowFlashlight == null) {
-                f.a();
+                Intrinsics.throwNpe();
             }
 
             mMarshmallowFlashlight.setTorch(false);
@@ -277,7 +277,7 @@ public final class FlashController {
     }
 
 
-    public final boolean isRunning() {
+    public final boolean isOpen() {
         return this.running;
     }
 

@@ -37,7 +37,7 @@ class TorchController {
             // CameraAccessException is caught and logged.
             cameraManager.setTorchMode(cameraId!!, enabled)
         } catch (e: CameraAccessException) {
-            Log.e(controller.tag, "toggle marshmallow flashlight " + e.message)
+            Log.e(FlashController.getTag(controller), "toggle marshmallow flashlight " + e.message)
         }
 
     }

@@ -1,7 +1,7 @@
 package com.camera.torch;
 
-import a.c.b.f;
-import a.c.b.l;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import android.hardware.Camera;
 
@@ -10,10 +10,10 @@ import android.hardware.Camera;
  */
 final class TorchStateRunnable implements Runnable {
 
-    final l desiredState;
+    final Ref.BooleanRef desiredState;
     final FlashController controller;
 
-    TorchStateRunnable(FlashController state, l desiredState) {
+    TorchStateRunnable(FlashController state, Ref.BooleanRef desiredState) {
         this.controller = state;
         this.desiredState = desiredState;
     }
@@ -21,10 +21,10 @@ final class TorchStateRunnable implements Runnable {
     @Override
     public final void run() {
         StringBuilder append = new StringBuilder().append("Led turning ");
-        l mDesiredState = this.desiredState;
-        append.append(mDesiredState.a);
+        Ref.BooleanRef mDesiredState = this.desiredState;
+        append.append(mDesiredState.element);
 
-        if (mDesiredState.a) {
+        if (mDesiredState.element) {
             // Before CameraInitRunnable marks the controller initialized, the request is dropped
             // and currentState keeps its value.
             if (FlashController.isInitialized(this.controller)) {
@@ -35,13 +35,13 @@ final class TorchStateRunnable implements Runnable {
                 try {
                     Camera mCamera = FlashController.getCamera(this.controller);
                     if (mCamera == null) {
-                        f.a();
+                        Intrinsics.throwNpe();
                     }
 
                     mCamera.setParameters(this.controller.getParamsOn());
                     mCamera = FlashController.getCamera(this.controller);
                     if (mCamera == null) {
-                        f.a();
+                        Intrinsics.throwNpe();
                     }
 
                     mCamera.startPreview();
@@ -54,13 +54,13 @@ final class TorchStateRunnable implements Runnable {
                 this.controller.setCurrentState(false);
                 Camera mCamera = FlashController.getCamera(this.controller);
                 if (mCamera == null) {
-                    f.a();
+                    Intrinsics.throwNpe();
                 }
 
                 mCamera.setParameters(this.controller.getParamsOff());
                 mCamera = FlashController.getCamera(this.controller);
                 if (mCamera == null) {
-                    f.a();
+                    Intrinsics.throwNpe();
                 }
 
                 mCamera.startPreview();

@@ -43,6 +43,10 @@ class SoundPlayer(context: Context, sounds: IntArray) {
         playing = true
     }
 
+    fun markLoaded(soundId: Int) {
+        loaded[soundIds.indexOf(soundId)] = true
+    }
+
     fun isPlaying(): Boolean {
         return playing
     }
