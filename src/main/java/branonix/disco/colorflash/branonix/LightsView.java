@@ -46,7 +46,7 @@ public final class LightsView extends FragmentActivity implements ServiceControl
     @NonNull private final SparseArray<LightsFragment> modeFragments = new SparseArray<>();
     @NonNull private final Handler handler = new Handler(Looper.getMainLooper());
     @NonNull private final Runnable blackout = () -> findCachedView(R.id.screen).setBackgroundColor(Color.BLACK);
-    private LightsPresenter presenter;
+    LightsPresenter presenter;
     private GestureDetector gestures;
     private AlertDialog lightDialog;
     private boolean ready, multicolorOn;
