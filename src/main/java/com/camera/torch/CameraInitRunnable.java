@@ -51,12 +51,14 @@ final class CameraInitRunnable implements Runnable {
            final String FLASH_TORCH = "torch";
            final String FLASH_ON = "on";
 
-           // Torch mode is preferred and "on" is the fallback. With neither, paramsOn keeps the
-           // camera's current mode.
+           // Torch mode is preferred and "on" is the fallback. With neither, switching on leaves
+           // the flash off.
            if (FlashController.isSupported(FLASH_TORCH, flashModes)) {
                controller.getParamsOn().setFlashMode(FLASH_TORCH);
+               controller.onMode = FLASH_TORCH;
            } else if (FlashController.isSupported(FLASH_ON, flashModes)) {
                controller.getParamsOn().setFlashMode(FLASH_ON);
+               controller.onMode = FLASH_ON;
            }
 
            // Reached only if every step succeeded. Any exception leaves the controller

@@ -34,6 +34,9 @@ public final class FlashController {
     private TorchController marshmallowFlashlight;
     public Camera.Parameters paramsOn;
     public Camera.Parameters paramsOff;
+    // The mode paramsOn switches to. Each switch sets its mode again, since a camera may hand out
+    // one shared parameters object for both.
+    String onMode = "off";
 
     /**
      * Static accessors let TorchStateRunnable and CameraInitRunnable read and set private state.

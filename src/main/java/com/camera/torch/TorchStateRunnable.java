@@ -38,6 +38,7 @@ final class TorchStateRunnable implements Runnable {
                         Intrinsics.throwNpe();
                     }
 
+                    this.controller.getParamsOn().setFlashMode(this.controller.onMode);
                     mCamera.setParameters(this.controller.getParamsOn());
                     mCamera = FlashController.getCamera(this.controller);
                     if (mCamera == null) {
@@ -57,6 +58,7 @@ final class TorchStateRunnable implements Runnable {
                     Intrinsics.throwNpe();
                 }
 
+                this.controller.getParamsOff().setFlashMode("off");
                 mCamera.setParameters(this.controller.getParamsOff());
                 mCamera = FlashController.getCamera(this.controller);
                 if (mCamera == null) {

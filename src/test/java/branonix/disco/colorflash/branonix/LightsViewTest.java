@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCountDownTimer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -77,11 +77,11 @@ public class LightsViewTest {
         assertTrue(sound.isSelected());
     }
 
-    @Test public void swipingAPageAppliesItsMode() throws Exception {
+    @Test public void swipingAPageAppliesItsMode() {
         ((ViewPager) view(R.id.viewPager)).setCurrentItem(2);
         idle(0);
         // The flame: five steps of reds and oranges at speed 30, none flashing.
-        PatternPlayer pattern = (PatternPlayer) field(activity.presenter, "pattern");
+        PatternPlayer pattern = ReflectionHelpers.<PatternPlayer>getField(activity.presenter, "pattern");
         assertEquals(5, pattern.getPatternLength());
         assertArrayEquals(new int[] {Color.RED, 0xFFFF8C00, 0xFF8B0000, 0xFFFFBF00, Color.RED}, Arrays.copyOf(pattern.getColors(), 5));
         assertArrayEquals(new double[] {2, 1, 1, 2, 1}, Arrays.copyOf(pattern.getDurations(), 5), 0);
@@ -90,10 +90,10 @@ public class LightsViewTest {
         assertEquals(30, ((SeekBar) view(R.id.seekBar)).getProgress());
     }
 
-    @Test public void speedBarSetsThePageRateKeptUntilReset() throws Exception {
+    @Test public void speedBarSetsThePageRateKeptUntilReset() {
         SeekBar bar = (SeekBar) view(R.id.seekBar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
-        PatternPlayer pattern = (PatternPlayer) field(activity.presenter, "pattern");
+        PatternPlayer pattern = ReflectionHelpers.<PatternPlayer>getField(activity.presenter, "pattern");
         assertEquals(64, pattern.getStepDelay());
         assertEquals("16 Hz", ShadowToast.getTextOfLatestToast());
         ViewPager pager = (ViewPager) view(R.id.viewPager);
@@ -101,7 +101,7 @@ public class LightsViewTest {
         assertEquals(41, pattern.getStepDelay());
         pager.setCurrentItem(0);
         assertEquals(64, pattern.getStepDelay());
-        ((LightController) field(activity.presenter, "model")).reset();
+        ReflectionHelpers.<LightController>getField(activity.presenter, "model").reset();
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
         assertEquals(79, pattern.getStepDelay());
@@ -133,7 +133,7 @@ public class LightsViewTest {
         assertTrue(screenColors(1000).contains(Color.WHITE));
     }
 
-    @Test public void leavingPausesAndReturningRestores() throws Exception {
+    @Test public void leavingPausesAndReturningRestores() {
         controller.pause().stop();
         assertFalse(activity.presenter.isRunning());
         controller.restart().resume();
@@ -141,7 +141,7 @@ public class LightsViewTest {
         // While a sound plays the lights go on until the six-minute pause.
         ((ViewGroup) view(R.id.sounds)).getChildAt(0).performClick();
         controller.pause().stop();
-        ShadowCountDownTimer timer = shadowOf((TimeoutTimer) field(activity.presenter, "timer"));
+        ShadowCountDownTimer timer = shadowOf(ReflectionHelpers.<TimeoutTimer>getField(activity.presenter, "timer"));
         assertTrue(timer.hasStarted());
         assertTrue(activity.presenter.isRunning());
         timer.invokeFinish();
@@ -170,7 +170,7 @@ public class LightsViewTest {
         assertEquals(View.INVISIBLE, view(R.id.controls).getVisibility());
     }
 
-    @Test public void pagesShowSizedRotatingFramedAndLottiePictures() throws Exception {
+    @Test public void pagesShowSizedRotatingFramedAndLottiePictures() {
         View ball = activity.getModeFragments().get(0).getView().findViewById(R.id.centerImage);
         assertEquals(View.VISIBLE, ball.getVisibility());
         assertEquals((int) (LightsView.getShortSidePx() / 2.2), ball.getLayoutParams().width);
@@ -184,7 +184,7 @@ public class LightsViewTest {
         assertFalse(hula.isRunning());
         View lottie = activity.getModeFragments().get(12).getView().findViewById(R.id.centerAnimation);
         assertEquals(View.VISIBLE, lottie.getVisibility());
-        ValueAnimator animator = (ValueAnimator) field(lottie, "animator");
+        ValueAnimator animator = ReflectionHelpers.<ValueAnimator>getField(lottie, "animator");
         assertTrue(animator.isRunning());
         assertEquals(2000, animator.getDuration());
     }
@@ -237,11 +237,5 @@ public class LightsViewTest {
 
     private static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }
