@@ -43,6 +43,9 @@ class SoundPlayer(context: Context, sounds: IntArray) {
         playing = true
     }
 
+    /**
+     * Marks the sound with this pool id loaded, so playSound plays it.
+     */
     fun markLoaded(soundId: Int) {
         loaded[soundIds.indexOf(soundId)] = true
     }
