@@ -20,8 +20,8 @@ public final class FlashController {
 
     private final Context context;
 
-    private boolean busy;
-    private boolean currentState;
+    private volatile boolean busy;
+    private volatile boolean currentState;
     private boolean desiredOn;
     private boolean initialized;
     private boolean releasing;
@@ -230,6 +230,7 @@ public final class FlashController {
 
                 mCamera.release();
                 this.camera = null;
+                if (this.surfaceTexture != null) this.surfaceTexture.release();
                 this.surfaceTexture = null;
                 this.releasing = false;
                 this.running = false;

@@ -26,6 +26,7 @@ class TorchController {
             // Uses the first camera the system lists.
             cameraId = cameraManager.cameraIdList[0]
         } catch (t: CameraAccessException) {
+            Log.e(FlashController.getTag(controller), "list cameras " + t.message)
         }
 
     }
@@ -33,9 +34,8 @@ class TorchController {
     @TargetApi(Build.VERSION_CODES.M)
     fun setTorch(enabled: Boolean) {
         try {
-            // Throws NullPointerException if the constructor left cameraId null; only
-            // CameraAccessException is caught and logged.
-            cameraManager.setTorchMode(cameraId!!, enabled)
+            // Without a camera id from the constructor there is no torch to switch.
+            cameraManager.setTorchMode(cameraId ?: return, enabled)
         } catch (e: CameraAccessException) {
             Log.e(FlashController.getTag(controller), "toggle marshmallow flashlight " + e.message)
         }

@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import android.hardware.Camera;
+import android.util.Log;
 
 /**
  * Applies one on or off request on a worker thread, then clears the controller's busy flag.
@@ -28,10 +29,8 @@ final class TorchStateRunnable implements Runnable {
             // Before CameraInitRunnable marks the controller initialized, the request is dropped
             // and currentState keeps its value.
             if (FlashController.isInitialized(this.controller)) {
-                // currentState is recorded before the camera calls, so it stays true even if they
-                // throw.
-                this.controller.setCurrentState(true);
-
+                // currentState is recorded after the camera calls, so a failed switch can be
+                // asked for again.
                 try {
                     Camera mCamera = FlashController.getCamera(this.controller);
                     if (mCamera == null) {
@@ -46,13 +45,14 @@ final class TorchStateRunnable implements Runnable {
                     }
 
                     mCamera.startPreview();
-                } catch (Exception ignored) {
+                    this.controller.setCurrentState(true);
+                } catch (Exception e) {
+                    Log.e(FlashController.getTag(this.controller), "Can't turn led on " + e.getMessage());
                 }
             }
         } else if (FlashController.isInitialized(this.controller)) {
 
             try {
-                this.controller.setCurrentState(false);
                 Camera mCamera = FlashController.getCamera(this.controller);
                 if (mCamera == null) {
                     Intrinsics.throwNpe();
@@ -66,11 +66,13 @@ final class TorchStateRunnable implements Runnable {
                 }
 
                 mCamera.startPreview();
-            } catch (Exception ignored) {
+                this.controller.setCurrentState(false);
+            } catch (Exception e) {
+                Log.e(FlashController.getTag(this.controller), "Can't turn led off " + e.getMessage());
             }
         }
 
-        // Runs on every path, including swallowed camera failures, so the controller never stays
+        // Runs on every path, including logged camera failures, so the controller never stays
         // busy.
         this.controller.clearBusy();
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +37,14 @@ public class FlashControllerTest {
             running.countDown();
             try { gate.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new AssertionError(e); }
             super.startPreview();
+        }
+    }
+
+    /** Refuses to list the cameras, as a camera service disabled by policy does. */
+    @Implements(CameraManager.class)
+    public static class RefusingCameraManager extends ShadowCameraManager {
+        @Implementation @Override protected String[] getCameraIdList() throws CameraAccessException {
+            throw new CameraAccessException(CameraAccessException.CAMERA_DISABLED);
         }
     }
 
@@ -64,6 +74,11 @@ public class FlashControllerTest {
         assertTrue(shadowOf(manager).getTorchMode("0"));
         torch.setTorch(false);
         assertFalse(shadowOf(manager).getTorchMode("0"));
+    }
+
+    @Config(shadows = RefusingCameraManager.class)
+    @Test public void setTorchWhenCamerasCannotBeListedDoesNotCrash() {
+        new TorchController(flash, context).setTorch(true);
     }
 
     @Test public void withoutBackCameraNothingOpens() throws Exception {
