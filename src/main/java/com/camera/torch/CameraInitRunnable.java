@@ -1,7 +1,5 @@
 package com.camera.torch;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.hardware.Camera;
 
 import java.util.List;
@@ -21,44 +19,21 @@ final class CameraInitRunnable implements Runnable {
    public final void run() {
        try {
 
-           FlashController target = this.controller;
-           Camera mCamera = FlashController.getCamera(controller);
-           if (mCamera == null) {
-               Intrinsics.throwNpe();
-           }
-
-           Camera.Parameters parameters = mCamera.getParameters();
-           Intrinsics.checkExpressionValueIsNotNull(parameters, "mCamera!!.parameters");
-           Intrinsics.checkParameterIsNotNull(parameters, "<set-?>");
-           target.paramsOff = parameters;
-
+           controller.paramsOff = FlashController.getCamera(controller).getParameters();
 
            // paramsOff is what the worker applies to switch the light off.
-           controller.getParamsOff().setFlashMode("off");
-           target = this.controller;
-           mCamera = FlashController.getCamera(this.controller);
-
-           if (mCamera == null) {
-               Intrinsics.throwNpe();
-           }
-
-           parameters = mCamera.getParameters();
-           Intrinsics.checkExpressionValueIsNotNull(parameters, "mCamera!!.parameters");
-           Intrinsics.checkParameterIsNotNull(parameters, "<set-?>");
-           target.paramsOn = parameters;
+           controller.getParamsOff().setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+           controller.paramsOn = FlashController.getCamera(this.controller).getParameters();
            List<String> flashModes = controller.getParamsOn().getSupportedFlashModes();
-
-           final String FLASH_TORCH = "torch";
-           final String FLASH_ON = "on";
 
            // Torch mode is preferred and "on" is the fallback. With neither, switching on leaves
            // the flash off.
-           if (FlashController.isSupported(FLASH_TORCH, flashModes)) {
-               controller.getParamsOn().setFlashMode(FLASH_TORCH);
-               controller.onMode = FLASH_TORCH;
-           } else if (FlashController.isSupported(FLASH_ON, flashModes)) {
-               controller.getParamsOn().setFlashMode(FLASH_ON);
-               controller.onMode = FLASH_ON;
+           if (FlashController.isSupported(Camera.Parameters.FLASH_MODE_TORCH, flashModes)) {
+               controller.getParamsOn().setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+               controller.onMode = Camera.Parameters.FLASH_MODE_TORCH;
+           } else if (FlashController.isSupported(Camera.Parameters.FLASH_MODE_ON, flashModes)) {
+               controller.getParamsOn().setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+               controller.onMode = Camera.Parameters.FLASH_MODE_ON;
            }
 
            // Reached only if every step succeeded. Any exception leaves the controller

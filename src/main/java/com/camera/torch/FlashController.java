@@ -1,7 +1,6 @@
 package com.camera.torch;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
@@ -36,13 +35,13 @@ public final class FlashController {
     public Camera.Parameters paramsOff;
     // The mode paramsOn switches to. Each switch sets its mode again, since a camera may hand out
     // one shared parameters object for both.
-    String onMode = "off";
+    String onMode = Camera.Parameters.FLASH_MODE_OFF;
 
     /**
      * Static accessors let TorchStateRunnable and CameraInitRunnable read and set private state.
      */
-    public static String getTag(FlashController mL) {
-        return mL.tag;
+    public static String getTag(FlashController controller) {
+        return controller.tag;
     }
 
     public static boolean isSupported(String value, List supported) {
@@ -51,16 +50,16 @@ public final class FlashController {
         return supported != null && supported.indexOf(value) >= 0;
     }
 
-    public static Camera getCamera(FlashController mL) {
-        return mL.camera;
+    public static Camera getCamera(FlashController controller) {
+        return controller.camera;
     }
 
-    public static boolean isInitialized(FlashController mL) {
-        return mL.initialized;
+    public static boolean isInitialized(FlashController controller) {
+        return controller.initialized;
     }
 
-    public static void markInitialized(FlashController mL) {
-        mL.initialized = true;
+    public static void markInitialized(FlashController controller) {
+        controller.initialized = true;
     }
 
 
@@ -86,14 +85,10 @@ public final class FlashController {
         }
         // busy is set before the worker starts and cleared by the worker at the end of its run.
         this.busy = true;
-        Ref.BooleanRef desiredOn = new Ref.BooleanRef();
-        // The worker reads the value copied here, so later changes to the field do not affect it.
-        desiredOn.element = this.desiredOn;
-
+        // The worker gets a copy of the value, so later changes to the field do not affect it.
         // The last worker is kept so release() can wait for it.
-        this.worker = new Thread(new TorchStateRunnable(this, desiredOn));
-        Thread mWorker = this.worker;
-        if (mWorker != null) mWorker.start();
+        this.worker = new Thread(new TorchStateRunnable(this, this.desiredOn));
+        this.worker.start();
     }
 
 
@@ -156,7 +151,7 @@ public final class FlashController {
     }
 
     public final void open() {
-        if (this.useMarshmallowApi && Build.VERSION.SDK_INT >= 23) {
+        if (this.useMarshmallowApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.marshmallowFlashlight = new TorchController(FlashController.this, this.context);
             this.running = true;
         } else if (!this.releasing) {
@@ -168,18 +163,13 @@ public final class FlashController {
                 // On a new controller currentState is false, so this only resets desiredOn and
                 // starts no worker.
                 this.turnOff();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // The legacy Camera API needs a preview target before startPreview; this
                     // SurfaceTexture serves as one.
                     this.surfaceTexture = new SurfaceTexture(0);
 
                     try {
-                        Camera mCamera = this.camera;
-                        if (mCamera == null) {
-                            Intrinsics.throwNpe();
-                        }
-
-                        mCamera.setPreviewTexture(this.surfaceTexture);
+                        this.camera.setPreviewTexture(this.surfaceTexture);
                     } catch (IOException e) {
                         Log.e(this.tag, "Can't set led texture");
                     }
@@ -199,7 +189,7 @@ public final class FlashController {
         // Does nothing unless open succeeded.
         if (!this.running) return;
 
-        if (this.useMarshmallowApi && Build.VERSION.SDK_INT >= 23) {
+        if (this.useMarshmallowApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.running = false;
         } else if (!this.hasCamera()) {
             Log.w(this.tag, "stop() called when camera not available");
@@ -210,12 +200,11 @@ public final class FlashController {
             // releasing also makes open do nothing while the camera is being released.
             if (!this.releasing) {
                 this.releasing = true;
-                Thread mWorker = this.worker;
-                if (mWorker != null) {
+                if (this.worker != null) {
                     try {
                         // Waits for the last switch so the camera is not released during its
                         // setParameters or startPreview.
-                        mWorker.join();
+                        this.worker.join();
                     } catch (InterruptedException e) {
                         // If interrupted, the exception leaves with releasing still true and the
                         // camera still open.
@@ -223,12 +212,7 @@ public final class FlashController {
                     }
                 }
 
-                Camera mCamera = this.camera;
-                if (mCamera == null) {
-                    Intrinsics.throwNpe();
-                }
-
-                mCamera.release();
+                this.camera.release();
                 this.camera = null;
                 if (this.surfaceTexture != null) this.surfaceTexture.release();
                 this.surfaceTexture = null;
@@ -240,10 +224,9 @@ public final class FlashController {
 
 
     public final void turnOn() {
-        if (this.useMarshmallowApi && Build.VERSION.SDK_INT >= 23) {
-            TorchController marshmallowFlashlight = this.marshmallowFlashlight;
-            if (marshmallowFlashlight != null) {
-                marshmallowFlashlight.setTorch(true);
+        if (this.useMarshmallowApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (this.marshmallowFlashlight != null) {
+                this.marshmallowFlashlight.setTorch(true);
             }
 
         } else if (!this.hasCamera()) {
@@ -257,13 +240,8 @@ public final class FlashController {
 
 
     public final void turnOff() {
-        if (this.useMarshmallowApi && Build.VERSION.SDK_INT >= 23) {
-            TorchController mMarshmallowFlashlight = this.marshmallowFlashlight;
-            if (mMarshmallowFlashlight == null) {
-                Intrinsics.throwNpe();
-            }
-
-            mMarshmallowFlashlight.setTorch(false);
+        if (this.useMarshmallowApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            this.marshmallowFlashlight.setTorch(false);
         } else if (!this.hasCamera()) {
             Log.w(this.tag, "turnOff() called when camera not available");
         } else {

@@ -1,8 +1,5 @@
 package com.camera.torch;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
-
 import android.hardware.Camera;
 import android.util.Log;
 
@@ -11,40 +8,26 @@ import android.util.Log;
  */
 final class TorchStateRunnable implements Runnable {
 
-    final Ref.BooleanRef desiredState;
+    final boolean desiredState;
     final FlashController controller;
 
-    TorchStateRunnable(FlashController state, Ref.BooleanRef desiredState) {
-        this.controller = state;
+    TorchStateRunnable(FlashController controller, boolean desiredState) {
+        this.controller = controller;
         this.desiredState = desiredState;
     }
 
     @Override
     public final void run() {
-        StringBuilder append = new StringBuilder().append("Led turning ");
-        Ref.BooleanRef mDesiredState = this.desiredState;
-        append.append(mDesiredState.element);
-
-        if (mDesiredState.element) {
+        if (this.desiredState) {
             // Before CameraInitRunnable marks the controller initialized, the request is dropped
             // and currentState keeps its value.
             if (FlashController.isInitialized(this.controller)) {
                 // currentState is recorded after the camera calls, so a failed switch can be
                 // asked for again.
                 try {
-                    Camera mCamera = FlashController.getCamera(this.controller);
-                    if (mCamera == null) {
-                        Intrinsics.throwNpe();
-                    }
-
                     this.controller.getParamsOn().setFlashMode(this.controller.onMode);
-                    mCamera.setParameters(this.controller.getParamsOn());
-                    mCamera = FlashController.getCamera(this.controller);
-                    if (mCamera == null) {
-                        Intrinsics.throwNpe();
-                    }
-
-                    mCamera.startPreview();
+                    FlashController.getCamera(this.controller).setParameters(this.controller.getParamsOn());
+                    FlashController.getCamera(this.controller).startPreview();
                     this.controller.setCurrentState(true);
                 } catch (Exception e) {
                     Log.e(FlashController.getTag(this.controller), "Can't turn led on " + e.getMessage());
@@ -53,19 +36,9 @@ final class TorchStateRunnable implements Runnable {
         } else if (FlashController.isInitialized(this.controller)) {
 
             try {
-                Camera mCamera = FlashController.getCamera(this.controller);
-                if (mCamera == null) {
-                    Intrinsics.throwNpe();
-                }
-
-                this.controller.getParamsOff().setFlashMode("off");
-                mCamera.setParameters(this.controller.getParamsOff());
-                mCamera = FlashController.getCamera(this.controller);
-                if (mCamera == null) {
-                    Intrinsics.throwNpe();
-                }
-
-                mCamera.startPreview();
+                this.controller.getParamsOff().setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                FlashController.getCamera(this.controller).setParameters(this.controller.getParamsOff());
+                FlashController.getCamera(this.controller).startPreview();
                 this.controller.setCurrentState(false);
             } catch (Exception e) {
                 Log.e(FlashController.getTag(this.controller), "Can't turn led off " + e.getMessage());
