@@ -19,11 +19,12 @@ final class CameraInitRunnable implements Runnable {
    public final void run() {
        try {
 
-           controller.paramsOff = FlashController.getCamera(controller).getParameters();
+           Camera mCamera = FlashController.getCamera(controller);
+           controller.paramsOff = mCamera.getParameters();
 
            // paramsOff is what the worker applies to switch the light off.
            controller.getParamsOff().setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-           controller.paramsOn = FlashController.getCamera(this.controller).getParameters();
+           controller.paramsOn = mCamera.getParameters();
            List<String> flashModes = controller.getParamsOn().getSupportedFlashModes();
 
            // Torch mode is preferred and "on" is the fallback. With neither, switching on leaves

@@ -40,8 +40,8 @@ public final class FlashController {
     /**
      * Static accessors let TorchStateRunnable and CameraInitRunnable read and set private state.
      */
-    public static String getTag(FlashController controller) {
-        return controller.tag;
+    public static String getTag(FlashController mL) {
+        return mL.tag;
     }
 
     public static boolean isSupported(String value, List supported) {
@@ -50,16 +50,16 @@ public final class FlashController {
         return supported != null && supported.indexOf(value) >= 0;
     }
 
-    public static Camera getCamera(FlashController controller) {
-        return controller.camera;
+    public static Camera getCamera(FlashController mL) {
+        return mL.camera;
     }
 
-    public static boolean isInitialized(FlashController controller) {
-        return controller.initialized;
+    public static boolean isInitialized(FlashController mL) {
+        return mL.initialized;
     }
 
-    public static void markInitialized(FlashController controller) {
-        controller.initialized = true;
+    public static void markInitialized(FlashController mL) {
+        mL.initialized = true;
     }
 
 
@@ -85,7 +85,7 @@ public final class FlashController {
         }
         // busy is set before the worker starts and cleared by the worker at the end of its run.
         this.busy = true;
-        // The worker gets a copy of the value, so later changes to the field do not affect it.
+        // The worker reads the value copied here, so later changes to the field do not affect it.
         // The last worker is kept so release() can wait for it.
         this.worker = new Thread(new TorchStateRunnable(this, this.desiredOn));
         this.worker.start();
@@ -200,11 +200,12 @@ public final class FlashController {
             // releasing also makes open do nothing while the camera is being released.
             if (!this.releasing) {
                 this.releasing = true;
-                if (this.worker != null) {
+                Thread mWorker = this.worker;
+                if (mWorker != null) {
                     try {
                         // Waits for the last switch so the camera is not released during its
                         // setParameters or startPreview.
-                        this.worker.join();
+                        mWorker.join();
                     } catch (InterruptedException e) {
                         // If interrupted, the exception leaves with releasing still true and the
                         // camera still open.
@@ -225,8 +226,9 @@ public final class FlashController {
 
     public final void turnOn() {
         if (this.useMarshmallowApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (this.marshmallowFlashlight != null) {
-                this.marshmallowFlashlight.setTorch(true);
+            TorchController marshmallowFlashlight = this.marshmallowFlashlight;
+            if (marshmallowFlashlight != null) {
+                marshmallowFlashlight.setTorch(true);
             }
 
         } else if (!this.hasCamera()) {

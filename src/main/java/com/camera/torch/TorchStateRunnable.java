@@ -25,9 +25,10 @@ final class TorchStateRunnable implements Runnable {
                 // currentState is recorded after the camera calls, so a failed switch can be
                 // asked for again.
                 try {
+                    Camera mCamera = FlashController.getCamera(this.controller);
                     this.controller.getParamsOn().setFlashMode(this.controller.onMode);
-                    FlashController.getCamera(this.controller).setParameters(this.controller.getParamsOn());
-                    FlashController.getCamera(this.controller).startPreview();
+                    mCamera.setParameters(this.controller.getParamsOn());
+                    mCamera.startPreview();
                     this.controller.setCurrentState(true);
                 } catch (Exception e) {
                     Log.e(FlashController.getTag(this.controller), "Can't turn led on " + e.getMessage());
@@ -36,9 +37,10 @@ final class TorchStateRunnable implements Runnable {
         } else if (FlashController.isInitialized(this.controller)) {
 
             try {
+                Camera mCamera = FlashController.getCamera(this.controller);
                 this.controller.getParamsOff().setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                FlashController.getCamera(this.controller).setParameters(this.controller.getParamsOff());
-                FlashController.getCamera(this.controller).startPreview();
+                mCamera.setParameters(this.controller.getParamsOff());
+                mCamera.startPreview();
                 this.controller.setCurrentState(false);
             } catch (Exception e) {
                 Log.e(FlashController.getTag(this.controller), "Can't turn led off " + e.getMessage());
