@@ -26,8 +26,7 @@ public final class LightsPagerAdapter extends FragmentStatePagerAdapter {
     @Override @NonNull public Fragment getItem(final int position) {
         LightsFragment frameFragment;
         if(view.getModeFragments().get(position) != null) {
-            @NonNull final Object prevImageFragment = view.getModeFragments().get(position);
-            return (LightsFragment) prevImageFragment;
+            return view.getModeFragments().get(position);
         }
         frameFragment = new LightsFragment();
         @NonNull final Bundle args = new Bundle();
