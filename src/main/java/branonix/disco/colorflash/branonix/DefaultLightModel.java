@@ -42,23 +42,23 @@ public final class DefaultLightModel implements LightController {
         this.presenter = presenter;
     }
 
-    @Override public void setMode(int level) {
+    @Override public void pushColors(int level) {
         presenter.setPalette(COLORS[level]);
     }
 
-    @Override public void setSpeed(int level) {
-        presenter.setIntensity(speeds[level]);
+    @Override public void pushSpeed(int level) {
+        presenter.setSpeed(speeds[level]);
     }
 
-    @Override public void setBrightness(int level) {
-        presenter.setChannels(FLASHES[level]);
+    @Override public void pushFlashes(int level) {
+        presenter.setFlashes(FLASHES[level]);
     }
 
-    @Override public void setPattern(int level) {
-        presenter.setWaveform(STEPS[level]);
+    @Override public void pushDurations(int level) {
+        presenter.setDurations(STEPS[level]);
     }
 
-    @Override public void setColors(int speed, int level) {
+    @Override public void keepSpeed(int speed, int level) {
         speeds[level] = speed;
     }
 

@@ -1,23 +1,23 @@
 package branonix.disco.colorflash.branonix;
 
 /**
- * @brief The light patterns, one a mode; each setter pushes one part of a mode's pattern.
+ * @brief The light patterns, one a mode; each push method sends one part of a mode's pattern.
  */
 public interface LightController {
     /** Pushes the colours of mode level. */
-    void setMode(int level);
+    void pushColors(int level);
 
     /** Pushes the speed of mode level. */
-    void setSpeed(int level);
+    void pushSpeed(int level);
 
     /** Pushes the flash steps of mode level. */
-    void setBrightness(int level);
+    void pushFlashes(int level);
 
     /** Pushes the step lengths of mode level. */
-    void setPattern(int level);
+    void pushDurations(int level);
 
     /** Keeps speed 0..100 for mode level. */
-    void setColors(int speed, int level);
+    void keepSpeed(int speed, int level);
 
     /** Puts every mode's speed back to its pattern's own. */
     void reset();

@@ -10,25 +10,25 @@ public interface LightsActions {
     void bindContext(Context context);
 
     /** Hands over the page images and the bundled sounds (id then name), and starts the lights. */
-    void sendEvent(String[] images, Object[] sounds);
+    void setContent(String[] images, Object[] sounds);
 
     /** Applies the pattern of mode level. */
-    void setLevel(int level);
+    void selectMode(int level);
 
     /** Sets the speed 0..100 of the given page. */
-    void setRange(int min, int max);
+    void setModeSpeed(int speed, int mode);
 
     /** Sets the step rate from a speed 0..100. */
-    void setIntensity(int discharge);
+    void setSpeed(int speed);
 
     /** Sets the step lengths of the pattern. */
-    void setWaveform(double[] interval);
+    void setDurations(double[] interval);
 
     /** Sets the colours of the pattern. */
     void setPalette(int[] color);
 
     /** Sets the flash steps of the pattern. */
-    void setChannels(boolean[] flash);
+    void setFlashes(boolean[] flash);
 
     boolean isRunning();
 
@@ -42,56 +42,56 @@ public interface LightsActions {
     void pause();
 
     /** Toggles the light show. */
-    void resume();
+    void togglePlay();
 
     /** Shows the step rate. */
-    void reset();
+    void showRate();
 
     /** Toggles the camera flash. */
-    void clear();
+    void toggleFlash();
 
     /** Toggles shine. */
-    void refresh();
+    void toggleShine();
 
     /** Cycles the colour set. */
-    void load();
+    void nextColorSet();
 
     /** Toggles multicolor. */
-    void save();
+    void toggleMulticolor();
 
     /** Selects a sound button. */
-    void setDelay(int button);
+    void selectSound(int button);
 
     /** Plays a bundled sound. */
-    void setVolume(int index);
+    void playSound(int index);
 
     /** Switches to a music player app. */
-    void update();
+    void playMusicApp();
 
     /** Silences the sounds. */
-    void apply();
+    void silence();
 
     /** The light dialog's rate choice. */
-    void commit();
+    void rateApp();
 
     /** The light dialog's later choice. */
-    void finish();
+    void closeLightDialog();
 
     /** The light dialog's like choice. */
-    void rewind();
+    void like();
 
     /** Opens the light dialog. */
     void openLightDialog();
 
     /** Shows the like control unless liked. */
-    void skip();
+    void showLikeState();
 
     /** Toggles rhythm mode. */
-    void mute();
+    void toggleRhythm();
 
     /** Pauses and remembers what ran. */
-    void unmute();
+    void pauseAndRemember();
 
-    /** Restores what unmute paused. */
-    void dismiss();
+    /** Restores what pauseAndRemember paused. */
+    void restore();
 }

@@ -29,10 +29,10 @@ public final class LightsPresenter implements LightsActions {
     private int[] songIds;
     private int mode;
     private Integer selectedSong;
-    private boolean wasFlashing, wasRunning;
+    private boolean wasPlaying, wasRunning;
     private SoundLevelMeter soundMeter;
     /**
-     * Step rate is bounded to 1..30 Hz and load() cycles five colour sets. The model, preferences,
+     * Step rate is bounded to 1..30 Hz and nextColorSet() cycles five colour sets. The model, preferences,
      * flashlight and sound meter stay null until bindContext runs.
      */
     public LightsPresenter(ServiceControl view) {
@@ -46,27 +46,27 @@ public final class LightsPresenter implements LightsActions {
 
     private void startPattern() {
         pattern.start();
-        if(view != null) view.setEnabled(true);
+        if(view != null) view.showRunning(true);
     }
 
     private void stopPattern() {
         pattern.stop();
-        if(view != null) view.setEnabled(false);
+        if(view != null) view.showRunning(false);
     }
 
-    @Override public void setLevel(int level) {
-        model.setMode(level);
-        model.setSpeed(level);
-        model.setBrightness(level);
-        model.setPattern(level);
+    @Override public void selectMode(int level) {
+        model.pushColors(level);
+        model.pushSpeed(level);
+        model.pushFlashes(level);
+        model.pushDurations(level);
         // Status is the current rate as a truncated percentage of the 1..30 Hz range. A 100 ms
         // step is 10 Hz, giving (10 - 1) * 100 / 29 = 31.
         if(view != null) view.setStatus((int) ((1000.0/pattern.getStepDelay() - minHz)*100.0/(maxHz - minHz)));
     }
 
-    @Override public void setRange(int min, int max) {
-        model.setColors(min, max);
-        setIntensity(min);
+    @Override public void setModeSpeed(int speed, int mode) {
+        model.keepSpeed(speed, mode);
+        setSpeed(speed);
     }
 
     /**
@@ -78,12 +78,12 @@ public final class LightsPresenter implements LightsActions {
         preferences = new AppPrefs( context);
         flashModule = new FlashController(context);
         model.reset();
-        // Preferences are created above because skip() reads the liked flag.
-        skip();
+        // Preferences are created above because showLikeState() reads the liked flag.
+        showLikeState();
         soundMeter = new SoundLevelMeter(context);
     }
 
-    @Override public void setWaveform(double[] interval) {
+    @Override public void setDurations(double[] interval) {
         pattern.setDurations(interval);
     }
 
@@ -91,7 +91,7 @@ public final class LightsPresenter implements LightsActions {
         pattern.setColors(color);
     }
 
-    @Override public void sendEvent(String[] images, Object[] sounds) {
+    @Override public void setContent(String[] images, Object[] sounds) {
         if(view != null) view.setItems(images);
         startPattern();
         // Sounds needs at least 30 entries, alternating id then name, to fill 15 slots. Even
@@ -110,7 +110,7 @@ public final class LightsPresenter implements LightsActions {
         clipPlayer = new MusicController(context);
     }
 
-    @Override public void setChannels(boolean[] flash) {
+    @Override public void setFlashes(boolean[] flash) {
         pattern.setFlashes(flash);
     }
 
@@ -119,24 +119,24 @@ public final class LightsPresenter implements LightsActions {
     }
 
     /**
-     * After a timed-out or immediate pause, a start first restores what unmute saved. The timer is
+     * After a timed-out or immediate pause, a start first restores what pauseAndRemember saved. The timer is
      * cancelled either way.
      */
     @Override public void start() {
         if(pendingStart) {
-            dismiss();
+            restore();
             pendingStart = false;
         }
         timer.cancel();
     }
 
     /**
-     * setFrame goes to the previously selected item before the selection changes. setIndex is sent
+     * clearIndex goes to the previously selected item before the selection changes. setIndex is sent
      * only while the pattern runs.
      */
-    @Override public void setDelay(int button) {
+    @Override public void selectSound(int button) {
         if(selectedSong != null) {
-            if(view != null) view.setFrame(selectedSong);
+            if(view != null) view.clearIndex(selectedSong);
         }
         if( pattern.isRunning() ) { if(view != null) view.setIndex(button); }
         selectedSong = button;
@@ -151,7 +151,7 @@ public final class LightsPresenter implements LightsActions {
             clipPlayer != null && clipPlayer.isPlaying() ||
             songPlayer != null && songPlayer.isPlaying();
         if(pattern.isRunning() && !flashOn && !isPlaying ) {
-            unmute();
+            pauseAndRemember();
             pendingStart = true;
         } else timer.start();
     }
@@ -159,7 +159,7 @@ public final class LightsPresenter implements LightsActions {
     /**
      * Mode 1 means the bundled sounds are active. Index must be below 15 to name the sound.
      */
-    @Override public void setVolume(int index) {
+    @Override public void playSound(int index) {
         mode = 1;
         if(songPlayer != null) songPlayer.pause();
         if(clipPlayer != null) clipPlayer.pause();
@@ -176,7 +176,7 @@ public final class LightsPresenter implements LightsActions {
         if(clipPlayer != null) clipPlayer.pause();
         if(songPlayer != null) songPlayer.release();
         if(clipPlayer != null) clipPlayer.stop();
-        soundMeter.stop2();
+        soundMeter.stop();
         timer.cancel();
     }
 
@@ -184,8 +184,8 @@ public final class LightsPresenter implements LightsActions {
      * Maps 0..100 linearly onto 1..30 Hz and stores the period in ms, truncated: 0 gives 1000, 50
      * gives 1000 / 15.5 = 64, and 100 gives 33.
      */
-    @Override public void setIntensity(int discharge) {
-        double percent = discharge/100d;
+    @Override public void setSpeed(int speed) {
+        double percent = speed/100d;
         int stepDelay = (int) (1000/(minHz + percent*(maxHz - minHz)));
         pattern.setStepDelay(stepDelay);
     }
@@ -194,15 +194,15 @@ public final class LightsPresenter implements LightsActions {
      * Toggles playback. On restart only the sound source of the current mode resumes, and mode 0
      * stays silent.
      */
-    @Override public void resume() {
+    @Override public void togglePlay() {
         if( pattern.isRunning() ) {
             stopPattern();
             if(selectedSong != null) {
-                if(view != null) view.setFrame(selectedSong);
+                if(view != null) view.clearIndex(selectedSong);
             }
             if(songPlayer != null) songPlayer.pause();
             if(clipPlayer != null) clipPlayer.pause();
-            if(view != null) view.clear();
+            if(view != null) view.blackOut();
         }
         else {
             startPattern();
@@ -214,7 +214,7 @@ public final class LightsPresenter implements LightsActions {
         }
     }
 
-    @Override public void reset() {
+    @Override public void showRate() {
         // Shows the rate rounded to whole Hz; a 64 ms step reads 16 Hz.
         if(view != null) view.showMessage(String.valueOf((int) Math.round(1000.0/ pattern.getStepDelay())) + " Hz", 0, 1);
     }
@@ -222,7 +222,7 @@ public final class LightsPresenter implements LightsActions {
     /**
      * Toggles the flashlight. It is opened only if not already open, and released when disabled.
      */
-    @Override public void clear() {
+    @Override public void toggleFlash() {
         if(flashOn) {
             flashOn = false;
             flashModule.release();
@@ -234,16 +234,16 @@ public final class LightsPresenter implements LightsActions {
             if(view != null) view.showMessage(context.getString(R.string.flash_enabled), 0, 2);
         }
         if(flashOn) {
-            if(view != null) view.init();
+            if(view != null) view.showFlashOn();
         }
         else {
-            if(view != null) view.release();
+            if(view != null) view.showFlashOff();
         }
     }
     /**
      * Toggles shine; the view is dimmed to half alpha while it is off.
      */
-    @Override public void refresh() {
+    @Override public void toggleShine() {
         if(shineOn) {
             if(view != null) view.setAlpha(0.5f);
             shineOn = false;
@@ -255,38 +255,38 @@ public final class LightsPresenter implements LightsActions {
             if(view != null) view.showMessage(context.getString(R.string.shine_enabled), 0, 2);
         }
         if(shineOn) {
-            if(view != null) view.flush();
+            if(view != null) view.showShineOn();
         }
         else {
-            if(view != null) view.close();
+            if(view != null) view.showShineOff();
         }
     }
 
-    @Override public void load() {
+    @Override public void nextColorSet() {
         // Cycles 0..4, so index 4 wraps to 0.
         colorIndex =  (pattern.getColorIndex() + 1) % colorCount;
         pattern.setColorIndex(colorIndex);
-        if(view != null) view.setCount(colorIndex);
+        if(view != null) view.showColorSet(colorIndex);
     }
 
-    @Override public void save() {
+    @Override public void toggleMulticolor() {
         if(multicolorOn) multicolorOn = false;
         else {
             multicolorOn = true;
             if(view != null) view.showMessage(context.getString(R.string.sMulticolor), 0, 2);
         }
         if(multicolorOn) {
-            if(view != null) view.refreshView();
+            if(view != null) view.showMulticolorOn();
         }
         else {
-            if(view != null) view.show();
+            if(view != null) view.showMulticolorOff();
         }
     }
 
     /**
      * Mode 2 means the player picked through the chooser is active.
      */
-    @Override public void update() {
+    @Override public void playMusicApp() {
         mode = 2;
         if(songPlayer != null) songPlayer.pause();
         if(clipPlayer != null) clipPlayer.pause();
@@ -295,40 +295,40 @@ public final class LightsPresenter implements LightsActions {
     }
 
     /**
-     * Mode 0 is silent, so resume and dismiss then restart no sound.
+     * Mode 0 is silent, so togglePlay and restore then restart no sound.
      */
-    @Override public void apply() {
+    @Override public void silence() {
         if(clipPlayer != null) clipPlayer.pause();
         if(songPlayer != null) songPlayer.pause();
         mode = 0;
         if(view != null) view.showMessage(context.getString(R.string.silent), 0, 0);
     }
 
-    @Override public void commit() {
-        if(view != null) view.open();
+    @Override public void rateApp() {
+        if(view != null) view.openRatePage();
     }
 
-    @Override public void finish() {
-        if(view != null) view.saveState();
+    @Override public void closeLightDialog() {
+        if(view != null) view.closeLightDialog();
     }
 
     /**
-     * Marks liked first so skip() takes the updateState branch.
+     * Marks liked first so showLikeState() takes the hideLike branch.
      */
-    @Override public void rewind() {
+    @Override public void like() {
         preferences.markLiked();
-        skip();
+        showLikeState();
     }
 
     @Override public void openLightDialog() {
-        if(view != null) view.loadState();
+        if(view != null) view.showLightDialog();
     }
 
-    @Override public void skip() {
+    @Override public void showLikeState() {
         if(preferences.isLiked()) {
-            if(view != null) view.updateState();
+            if(view != null) view.hideLike();
         } else {
-            if(view != null) view.applyChanges();
+            if(view != null) view.showLike();
         }
     }
 
@@ -336,40 +336,40 @@ public final class LightsPresenter implements LightsActions {
      * Toggles rhythm mode. The meter starts before the pattern switches to rhythm, and the pattern
      * leaves rhythm before the meter stops.
      */
-    @Override public void mute() {
+    @Override public void toggleRhythm() {
         if(rhythmOn) {
             pattern.setRhythmMode(false);
-            soundMeter.stop2();
-            if(view != null) view.finish2();
+            soundMeter.stop();
+            if(view != null) view.showRhythmOff();
             rhythmOn = false;
             if(view != null) view.showMessage(context.getString(R.string.rhythm_disabled), 0, 0);
         } else {
-            soundMeter.start2();
+            soundMeter.start();
             pattern.setRhythmMode(true);
             rhythmOn = true;
-            if(view != null) view.commitChanges();
+            if(view != null) view.showRhythmOn();
             if(view != null) view.showMessage(context.getString(R.string.rhythm_enabled), 0, 0);
         }
 
     }
 
-    @Override public void unmute() {
-        // Saves what dismiss() restores: whether the pattern ran and whether any sound was
+    @Override public void pauseAndRemember() {
+        // Saves what restore() brings back: whether the pattern ran and whether any sound was
         // playing.
         wasRunning = pattern.isRunning();
         Boolean isPlaying = songPlayer != null ? songPlayer.isPlaying() : null;
         // Throws NullPointerException when no song player exists, or when the song is silent and
-        // no clip player exists, so sendEvent must have run.
+        // no clip player exists, so setContent must have run.
         if(isPlaying == null) throw new NullPointerException();
         if(!isPlaying) {
             isPlaying = clipPlayer != null ? clipPlayer.isPlaying() : null;
             if(isPlaying == null) throw new NullPointerException();
         }
-        wasFlashing = isPlaying;
+        wasPlaying = isPlaying;
         if( pattern.isRunning() ) {
             stopPattern();
             if(selectedSong != null) {
-                if(view != null) view.setFrame(selectedSong);
+                if(view != null) view.clearIndex(selectedSong);
             }
         }
         if(songPlayer != null) songPlayer.pause();
@@ -377,16 +377,16 @@ public final class LightsPresenter implements LightsActions {
     }
 
     /**
-     * Restarts only what unmute() found active; sound resumes according to the current mode.
+     * Restarts only what pauseAndRemember() found active; sound resumes according to the current mode.
      */
-    @Override public void dismiss() {
+    @Override public void restore() {
         if(wasRunning) {
             startPattern();
             if(selectedSong != null) {
                 if(view != null) view.setIndex(selectedSong);
             }
         }
-        if(wasFlashing) {
+        if(wasPlaying) {
             if(mode == 1  ) { if(songPlayer != null) songPlayer.resume(); }
             else if(mode == 2  ) { if(clipPlayer != null) clipPlayer.play(); }
         }

@@ -76,7 +76,7 @@ public final class LightsView extends FragmentActivity implements ServiceControl
             sounds[2*i] = SOUNDS[i];
             sounds[2*i + 1] = getResources().getResourceEntryName(SOUNDS[i]).toUpperCase(Locale.ROOT);
         }
-        presenter.sendEvent(images, sounds);
+        presenter.setContent(images, sounds);
         final ViewPager pager = (ViewPager) findCachedView(ViewIds.viewPager);
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override public void onPageSelected(int page) {
@@ -88,24 +88,24 @@ public final class LightsView extends FragmentActivity implements ServiceControl
         ((SeekBar) findCachedView(ViewIds.seekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(!fromUser) return;
-                presenter.setRange(progress, shownPage);
-                presenter.reset();
+                presenter.setModeSpeed(progress, shownPage);
+                presenter.showRate();
             }
 
             @Override public void onStartTrackingTouch(SeekBar seekBar) { }
 
             @Override public void onStopTrackingTouch(SeekBar seekBar) { }
         });
-        findCachedView(R.id.play).setOnClickListener(v -> presenter.resume());
-        findCachedView(R.id.flash).setOnClickListener(v -> presenter.clear());
-        findCachedView(R.id.shine).setOnClickListener(v -> presenter.refresh());
-        findCachedView(R.id.colors).setOnClickListener(v -> presenter.load());
-        findCachedView(R.id.multicolor).setOnClickListener(v -> presenter.save());
-        findCachedView(R.id.rhythm).setOnClickListener(v -> presenter.mute());
-        findCachedView(R.id.music).setOnClickListener(v -> presenter.update());
-        findCachedView(R.id.silent).setOnClickListener(v -> presenter.apply());
+        findCachedView(R.id.play).setOnClickListener(v -> presenter.togglePlay());
+        findCachedView(R.id.flash).setOnClickListener(v -> presenter.toggleFlash());
+        findCachedView(R.id.shine).setOnClickListener(v -> presenter.toggleShine());
+        findCachedView(R.id.colors).setOnClickListener(v -> presenter.nextColorSet());
+        findCachedView(R.id.multicolor).setOnClickListener(v -> presenter.toggleMulticolor());
+        findCachedView(R.id.rhythm).setOnClickListener(v -> presenter.toggleRhythm());
+        findCachedView(R.id.music).setOnClickListener(v -> presenter.playMusicApp());
+        findCachedView(R.id.silent).setOnClickListener(v -> presenter.silence());
         findCachedView(R.id.like).setOnClickListener(v -> presenter.openLightDialog());
-        setCount(0);
+        showColorSet(0);
     }
 
     /**
@@ -115,7 +115,7 @@ public final class LightsView extends FragmentActivity implements ServiceControl
         LightsFragment last = modeFragments.get(shownPage);
         if(last != null) last.stopAnimations();
         shownPage = page;
-        presenter.setLevel(page);
+        presenter.selectMode(page);
         LightsFragment shown = modeFragments.get(page);
         if(shown != null) shown.startAnimations();
     }
@@ -178,7 +178,7 @@ public final class LightsView extends FragmentActivity implements ServiceControl
         return modeFragments;
     }
 
-    @Override public void setEnabled(boolean running) {
+    @Override public void showRunning(boolean running) {
         ((Button) findCachedView(R.id.play)).setText(running ? R.string.pause : R.string.play);
     }
 
@@ -200,14 +200,14 @@ public final class LightsView extends FragmentActivity implements ServiceControl
             Button button = new Button(this, null, 0, R.style.Control);
             button.setText(labels[i]);
             button.setOnClickListener(v -> {
-                presenter.setDelay(index);
-                presenter.setVolume(index);
+                presenter.selectSound(index);
+                presenter.playSound(index);
             });
             sounds.addView(button);
         }
     }
 
-    @Override public void setFrame(int button) {
+    @Override public void clearIndex(int button) {
         ((ViewGroup) findCachedView(R.id.sounds)).getChildAt(button).setSelected(false);
     }
 
@@ -221,16 +221,16 @@ public final class LightsView extends FragmentActivity implements ServiceControl
         toast.show();
     }
 
-    @Override public void clear() {
+    @Override public void blackOut() {
         handler.removeCallbacks(blackout);
         blackout.run();
     }
 
-    @Override public void init() {
+    @Override public void showFlashOn() {
         findCachedView(R.id.flash).setSelected(true);
     }
 
-    @Override public void release() {
+    @Override public void showFlashOff() {
         findCachedView(R.id.flash).setSelected(false);
     }
 
@@ -238,57 +238,57 @@ public final class LightsView extends FragmentActivity implements ServiceControl
         findCachedView(R.id.screen).setAlpha(alpha);
     }
 
-    @Override public void flush() {
+    @Override public void showShineOn() {
         findCachedView(R.id.shine).setSelected(true);
     }
 
-    @Override public void close() {
+    @Override public void showShineOff() {
         findCachedView(R.id.shine).setSelected(false);
     }
 
-    @Override public void setCount(int colorIndex) {
+    @Override public void showColorSet(int colorIndex) {
         ((Button) findCachedView(R.id.colors)).setText(getString(R.string.colors, colorIndex));
     }
 
-    @Override public void refreshView() {
+    @Override public void showMulticolorOn() {
         multicolorOn = true;
         findCachedView(R.id.multicolor).setSelected(true);
     }
 
-    @Override public void show() {
+    @Override public void showMulticolorOff() {
         multicolorOn = false;
         findCachedView(R.id.multicolor).setSelected(false);
     }
 
-    @Override public void open() {
+    @Override public void openRatePage() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
     }
 
-    @Override public void saveState() {
+    @Override public void closeLightDialog() {
         if(lightDialog != null) lightDialog.dismiss();
     }
 
-    @Override public void loadState() {
+    @Override public void showLightDialog() {
         lightDialog = new AlertDialog.Builder(this).setTitle(R.string.like_title)
-                .setPositiveButton(R.string.like_yes, (dialog, which) -> presenter.rewind())
-                .setNeutralButton(R.string.rate, (dialog, which) -> presenter.commit())
-                .setNegativeButton(R.string.later, (dialog, which) -> presenter.finish())
+                .setPositiveButton(R.string.like_yes, (dialog, which) -> presenter.like())
+                .setNeutralButton(R.string.rate, (dialog, which) -> presenter.rateApp())
+                .setNegativeButton(R.string.later, (dialog, which) -> presenter.closeLightDialog())
                 .show();
     }
 
-    @Override public void updateState() {
+    @Override public void hideLike() {
         findCachedView(R.id.like).setVisibility(View.GONE);
     }
 
-    @Override public void applyChanges() {
+    @Override public void showLike() {
         findCachedView(R.id.like).setVisibility(View.VISIBLE);
     }
 
-    @Override public void finish2() {
+    @Override public void showRhythmOff() {
         findCachedView(R.id.rhythm).setSelected(false);
     }
 
-    @Override public void commitChanges() {
+    @Override public void showRhythmOn() {
         findCachedView(R.id.rhythm).setSelected(true);
     }
 

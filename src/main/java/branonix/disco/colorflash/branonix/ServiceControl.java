@@ -5,7 +5,7 @@ package branonix.disco.colorflash.branonix;
  */
 public interface ServiceControl {
     /** Shows whether the light show runs. */
-    void setEnabled(boolean running);
+    void showRunning(boolean running);
 
     /** Shows the rate, 0..100, on the speed bar. */
     void setStatus(int status);
@@ -17,7 +17,7 @@ public interface ServiceControl {
     void setLabels(String[] labels);
 
     /** Unmarks a sound button. */
-    void setFrame(int button);
+    void clearIndex(int button);
 
     /** Marks a sound button. */
     void setIndex(int button);
@@ -26,52 +26,52 @@ public interface ServiceControl {
     void showMessage(String text, int duration, int place);
 
     /** Blacks out the screen. */
-    void clear();
+    void blackOut();
 
     /** Shows the flash on. */
-    void init();
+    void showFlashOn();
 
     /** Shows the flash off. */
-    void release();
+    void showFlashOff();
 
     /** Dims the screen. */
     void setAlpha(float alpha);
 
     /** Shows shine on. */
-    void flush();
+    void showShineOn();
 
     /** Shows shine off. */
-    void close();
+    void showShineOff();
 
     /** Shows the colour set. */
-    void setCount(int colorIndex);
+    void showColorSet(int colorIndex);
 
     /** Shows multicolor on. */
-    void refreshView();
+    void showMulticolorOn();
 
     /** Shows multicolor off. */
-    void show();
+    void showMulticolorOff();
 
     /** Opens the app's page to rate it. */
-    void open();
+    void openRatePage();
 
     /** Closes the light dialog. */
-    void saveState();
+    void closeLightDialog();
 
     /** Shows the light dialog. */
-    void loadState();
+    void showLightDialog();
 
     /** Hides the like control. */
-    void updateState();
+    void hideLike();
 
     /** Shows the like control. */
-    void applyChanges();
+    void showLike();
 
     /** Shows rhythm off. */
-    void finish2();
+    void showRhythmOff();
 
     /** Shows rhythm on. */
-    void commitChanges();
+    void showRhythmOn();
 
     /** Shows color through colour set colorIndex for ms, then black. */
     void scheduleAt(int color, long ms, int colorIndex);

@@ -16,21 +16,21 @@ public final class SoundLevelMeter {
     @NonNull private final short[] buffer = new short[RATE / 4];
     private AudioRecord record;
 
-    /** Nothing is read until start2. */
+    /** Nothing is read until start. */
     public SoundLevelMeter(@NonNull Context context) { }
 
     /** Starts reading the microphone; without its permission the meter stays quiet. */
-    public void start2() {
+    public void start() {
         int size = Math.max(AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), buffer.length * 2);
         record = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, size);
         if(record.getState() == AudioRecord.STATE_INITIALIZED) record.startRecording();
-        else stop2();
+        else stop();
     }
 
     /** Stops reading and frees the microphone; does nothing when not started. */
-    public void stop2() {
+    public void stop() {
         if(record == null) return;
         if(record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) record.stop();
         record.release();

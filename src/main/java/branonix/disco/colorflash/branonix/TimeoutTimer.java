@@ -17,7 +17,7 @@ public final class TimeoutTimer extends CountDownTimer {
      * Pauses and marks pendingStart, so the next start() restores what was running.
      */
     @Override public void onFinish() {
-        presenter.unmute();
+        presenter.pauseAndRemember();
         presenter.setPendingStart();
     }
 

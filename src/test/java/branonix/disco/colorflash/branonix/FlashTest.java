@@ -45,7 +45,7 @@ public class FlashTest {
 
     /** Makes every step flash or not and runs steps until the camera's flash mode follows. */
     private static String step(LightsView activity, Camera camera, boolean flash) throws Exception {
-        activity.presenter.setChannels(new boolean[] {flash});
+        activity.presenter.setFlashes(new boolean[] {flash});
         String expected = flash ? "torch" : "off";
         int i = 0;
         do {
