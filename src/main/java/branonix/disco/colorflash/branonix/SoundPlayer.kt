@@ -14,7 +14,7 @@ class SoundPlayer(context: Context, sounds: IntArray) {
     private var playing: Boolean = false
 
     init {
-        soundPool = if (Build.VERSION.SDK_INT >= 21) {
+        soundPool = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // One stream at most, so only one of the loaded sounds plays at a time.
             SoundPool.Builder().setMaxStreams(1).build()
         } else {

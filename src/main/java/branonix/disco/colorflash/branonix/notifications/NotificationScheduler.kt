@@ -19,7 +19,7 @@ class NotificationScheduler : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val manager = notificationManagerProvider()()
-        val builder = if (Build.VERSION.SDK_INT >= 26) {
+        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel(CHANNEL, getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_DEFAULT))
             Notification.Builder(this, CHANNEL)
